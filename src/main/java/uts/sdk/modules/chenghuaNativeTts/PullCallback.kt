@@ -1,0 +1,24 @@
+/*
+ * Takes the text returned by pollOnce's script, removes JSON quoting and escapes, and passes any
+ * non-empty result to handleIncoming.
+ */
+package uts.sdk.modules.chenghuaNativeTts
+
+import android.webkit.ValueCallback
+
+open class PullCallback : ValueCallback<String?> {
+  override fun onReceiveValue(value: String?) {
+    if (value == null) { return }
+    val t = value.trim()
+    // An empty result, a JavaScript null or an empty quoted string means no text is pending.
+    if (t == "" || t == "null" || t == "\"\"") { return }
+    var txt: String = t
+    // evaluateJavascript hands back a JSON-quoted string
+    if (txt.length > 1 && txt.startsWith("\"") && txt.endsWith("\"")) {
+      txt = txt.substring(1, txt.length - 1)
+    }
+    txt = txt.replace("\\\"", "\"").replace("\\n", " ").trim()
+    if (txt == "") { return }
+    handleIncoming(txt)
+  }
+}

@@ -1,0 +1,6 @@
+package uts.sdk.modules.chenghuaNativeTts;
+
+public final class R {
+    private R() {
+    }
+}
