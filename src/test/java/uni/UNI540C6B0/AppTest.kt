@@ -5,6 +5,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,9 +31,9 @@ class AppTest {
     fun pageInjectsTheScriptAndStopsPollingWhenDestroyed() {
         val controller = startApp()
         val web = shadowOf(webViewOf(controller.get()))
-        assertEquals(INJECT_JS, web.lastEvaluatedJavascript)
+        assertTrue(web.lastEvaluatedJavascript == INJECT_JS)
         controller.pause().stop().destroy()
         idle(1300)
-        assertEquals(INJECT_JS, web.lastEvaluatedJavascript)
+        assertTrue(web.lastEvaluatedJavascript == INJECT_JS)
     }
 }

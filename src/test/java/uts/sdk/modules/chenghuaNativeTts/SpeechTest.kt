@@ -38,7 +38,7 @@ class SpeechTest {
     fun pollSpeaksEachPulledTextOnceWithin3Seconds() {
         val web = shadowOf(webViewOf(startApp().get()))
         idle(1200)
-        assertEquals("window.__chuaPull?window.__chuaPull():''", web.lastEvaluatedJavascript)
+        assertTrue(web.lastEvaluatedJavascript == "window.__chuaPull?window.__chuaPull():''")
         val pull = web.lastEvaluatedJavascriptCallback as PullCallback
         pull.onReceiveValue("\"你好\"")
         assertEquals(listOf("你好"), engine().spokenTextList)
