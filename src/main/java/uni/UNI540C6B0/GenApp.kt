@@ -5,8 +5,7 @@ import io.dcloud.uniapp.vue.VueComponent
 import io.dcloud.uts.Map
 
 /**
- * The app component. It has no lifecycle hooks and no styles of its own; the pages take the
- * global style from the app config.
+ * The app component. It has no lifecycle hooks and no styles of its own.
  */
 open class GenApp(__ins: ComponentInternalInstance) : VueComponent(__ins) {
     companion object {
