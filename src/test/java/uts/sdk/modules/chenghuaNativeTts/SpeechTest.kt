@@ -1,7 +1,6 @@
 package uts.sdk.modules.chenghuaNativeTts
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import android.webkit.ValueCallback
@@ -26,6 +25,7 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class SpeechTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    init { UniNativeApp(activity) }
     private fun engine() = shadowOf(tts)
 
     @After
@@ -53,7 +53,6 @@ class SpeechTest {
 
     @Test
     fun speakTextRefusesBlankAndRetriesWhileTheEngineRefuses() {
-        UniNativeApp(activity)
         assertFalse(speakText(null))
         assertFalse(speakText("  "))
         initTts()
@@ -66,7 +65,6 @@ class SpeechTest {
 
     @Test
     fun stopAndDestroyReachTheEngine() {
-        UniNativeApp(activity)
         initTts()
         stopTts()
         assertTrue(engine().isStopped)
@@ -77,7 +75,6 @@ class SpeechTest {
 
     @Test
     fun oneRunningPollUntilDestroyed() {
-        UniNativeApp(activity)
         var pulls = 0
         val web = object : WebView(activity) {
             override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
@@ -95,7 +92,6 @@ class SpeechTest {
 
     @Test
     fun languageIsChineseWhereTheEngineHasItAndTheRateIsKept() {
-        UniNativeApp(activity)
         setSpeechRate(1.5)
         initTts()
         idle(300)
