@@ -5,6 +5,7 @@
 package uts.sdk.modules.chenghuaNativeTts
 
 import android.webkit.ValueCallback
+import org.json.JSONTokener
 
 open class PullCallback : ValueCallback<String?> {
   override fun onReceiveValue(value: String?) {
@@ -15,9 +16,9 @@ open class PullCallback : ValueCallback<String?> {
     var txt: String = t
     // evaluateJavascript hands back a JSON-quoted string
     if (txt.length > 1 && txt.startsWith("\"") && txt.endsWith("\"")) {
-      txt = txt.substring(1, txt.length - 1)
+      txt = JSONTokener(txt).nextValue() as String
     }
-    txt = txt.replace("\\\"", "\"").replace("\\n", " ").trim()
+    txt = txt.replace("\n", " ").trim()
     if (txt == "") { return }
     handleIncoming(txt)
   }

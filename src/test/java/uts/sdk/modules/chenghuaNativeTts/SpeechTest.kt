@@ -48,7 +48,8 @@ class SpeechTest {
         pull.onReceiveValue("\"你好\"")
         listOf(null, "null", "\"\"", "\"  \"").forEach { pull.onReceiveValue(it) }
         pull.onReceiveValue("\"say \\\"hi\\\"\\nnow\"")
-        assertEquals(listOf("你好", "你好", "say \"hi\" now"), engine().spokenTextList)
+        pull.onReceiveValue("\"C:\\\\new \\u003Cb\\u003E\"")
+        assertEquals(listOf("你好", "你好", "say \"hi\" now", "C:\\new <b>"), engine().spokenTextList)
     }
 
     @Test
