@@ -56,16 +56,14 @@ val GenPagesIndexIndexClass = CreateVueComponent<GenPagesIndexIndex>(GenPagesInd
 })
 
 /**
- * The cast only fixes the declared type, and the annotation silences the warning about it. The url
- * has no leading slash, which matches the route path registered in definePageRoutes.
+ * The url has no leading slash, which matches the route path registered in definePageRoutes.
  */
-@Suppress("USELESS_CAST")
 val __uniLaunchPage: Map<String, Any?> = _uM(
     "url" to "pages/index/index",
     "style" to _uM(
         "navigationBarTitleText" to "星禾应用"
     )
-) as Map<String, Any?>
+)
 /**
  * main reads the app back under the key "app", so that key must stay the same in both places.
  */
@@ -94,14 +92,14 @@ fun main(app: UniNativeApp) {
 fun definePageRoutes() {
     // The path must match __uniLaunchPage's url and entryPagePath without its leading slash. The
     // title repeats the one in globalStyle and __uniLaunchPage.
-    __uniRoutes.push(UniPageRoute(path = "pages/index/index", component = GenPagesIndexIndexClass, meta = UniPageMeta(true), style = _uM("navigationBarTitleText" to "星禾应用") as Map<String, Any?>))
+    __uniRoutes.push(UniPageRoute(path = "pages/index/index", component = GenPagesIndexIndexClass, meta = UniPageMeta(true), style = _uM("navigationBarTitleText" to "星禾应用")))
 }
 
 fun defineAppConfig() {
     // This path has a leading slash, unlike the route path "pages/index/index".
     __uniConfig.entryPagePath = "/pages/index/index"
     // The navigation bar and the page background share one colour, and the title text is white.
-    __uniConfig.globalStyle = _uM("navigationBarTextStyle" to "white", "navigationBarBackgroundColor" to "#357abd", "navigationBarTitleText" to "星禾应用", "backgroundColor" to "#357abd") as Map<String, Any?>
+    __uniConfig.globalStyle = _uM("navigationBarTextStyle" to "white", "navigationBarBackgroundColor" to "#357abd", "navigationBarTitleText" to "星禾应用", "backgroundColor" to "#357abd")
     // The getter always returns null, so the app is configured with no tab bar.
     __uniConfig.getTabBarConfig = fun(): Map<String, Any?>? {
         return null
