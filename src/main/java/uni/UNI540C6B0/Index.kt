@@ -19,9 +19,9 @@ import io.dcloud.uts._uM
 import io.dcloud.uts._uO
 
 // Lets the framework fetch the app-level styles on demand
-val runBlock1 = run {
-    // The assignment makes the value of runBlock1 Unit. It runs only when this top-level value is
-    // initialised, and the lambda reads GenApp.styles again on every call.
+val appStylesSetup = run {
+    // The assignment makes the value of appStylesSetup Unit. It runs only when this top-level value
+    // is initialised, and the lambda reads GenApp.styles again on every call.
     __uniConfig.getAppStyles = {
         GenApp.styles
     }
@@ -81,9 +81,8 @@ fun main(app: UniNativeApp) {
     enableStyleIsolation()
     definePageRoutes()
     defineAppConfig()
-    val createAppResult = createApp()
     // If "app" is missing or is not a VueApp, this cast throws instead of returning null.
-    val vueApp = createAppResult["app"] as VueApp
+    val vueApp = createApp()["app"] as VueApp
     // A fresh GenUniApp is handed to mount. getApp() later casts the framework's app object back
     // to this type.
     vueApp.mount(app, GenUniApp())
