@@ -97,10 +97,10 @@ val startTts = fun(
   js: String
 ): Boolean {
   initTts()
-  val ctx = webview as WebView
-  webviewRef = ctx
+  val view = webview as WebView
+  webviewRef = view
   try {
-    ctx.evaluateJavascript(js, NoopCallback())
+    view.evaluateJavascript(js, NoopCallback())
   } catch (e: Throwable) {
     console.log("[chenghua-tts] inject failed")
   }
@@ -144,9 +144,8 @@ fun retrySpeak(text: String, times: Number)
   // There are at most 10 retries, 400 ms apart, so the text is dropped after about 4 seconds.
   if (times >= 10) { return }
   setTimeout({
-    val t = tts
     // If destroyTts ran in the meantime, the retry chain ends.
-    if (t == null) { return@setTimeout }
+    if (tts == null) { return@setTimeout }
     if (!speakOne(text)) retrySpeak(text, times + 1)
   }, 400)
 }
@@ -164,10 +163,10 @@ fun handleIncoming(text: String)
 // Pulls pending text from the page; the result goes to PullCallback
 fun pollOnce()
 {
-  val ctx = webviewRef
-  if (ctx != null) {
+  val view = webviewRef
+  if (view != null) {
     try {
-      ctx.evaluateJavascript("window.__chuaPull?window.__chuaPull():''", PullCallback())
+      view.evaluateJavascript("window.__chuaPull?window.__chuaPull():''", PullCallback())
     } catch (e: Throwable) {}
   }
 }

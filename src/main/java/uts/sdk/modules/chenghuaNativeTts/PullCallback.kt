@@ -10,10 +10,9 @@ import org.json.JSONTokener
 open class PullCallback : ValueCallback<String?> {
   override fun onReceiveValue(value: String?) {
     if (value == null) { return }
-    val t = value.trim()
+    var txt = value.trim()
     // An empty result, a JavaScript null or an empty quoted string means no text is pending.
-    if (t == "" || t == "null" || t == "\"\"") { return }
-    var txt: String = t
+    if (txt == "" || txt == "null" || txt == "\"\"") { return }
     // evaluateJavascript hands back a JSON-quoted string
     if (txt.length > 1 && txt.startsWith("\"") && txt.endsWith("\"")) {
       txt = JSONTokener(txt).nextValue() as String
