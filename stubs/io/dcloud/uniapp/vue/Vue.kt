@@ -54,6 +54,7 @@ fun createSSRApp(component: CreateVueAppComponent<*>): VueApp = VueApp(component
 class VueApp(private val component: CreateVueAppComponent<*>) {
     fun mount(app: UniNativeApp, uniApp: Any) {
         mountedApp = uniApp
+        // Each component's options are built, as the runtime does; none of them is used here.
         component.options()
         component.factory(ComponentInternalInstance())
         val path = __uniConfig.entryPagePath.removePrefix("/")
